@@ -38,6 +38,7 @@ class UserManagementListTest extends ServiceTestBase {
 				List.of(plant2.getUserName(), plant2.getUserType(), plant2.getEmailId(), plant2.getActiveStatus(), plant2.getAdmin(),
 						plant2.getApprovalStatus1(), plant2.getFirstApprovalBy(), plant2.getOverallStatus(), plant2.getStatus()));
 		assertNotNull(plant2.getRegisteredOn());
+		assertEquals(List.of(), list.values().stream().filter(user -> user.getAnswer() != null).map(UserManagementDomain::getUserId).toList());
 		assertEquals(List.of("plant1", "DECLINED"), List.of(list.get("plant5").getDeclinedBy(), list.get("plant5").getStatus()));
 		UserManagementDomain sup3 = list.get("sup3");
 		assertEquals(List.of("S200", "Name of S200", false, "plant1", "L2_APPROVAL_PENDING", "PENDING"),
@@ -62,6 +63,7 @@ class UserManagementListTest extends ServiceTestBase {
 		assertEquals(List.of("sup3"), plantList("", "", "SUPPLIER", "S200", ""));
 		assertEquals(List.of("sup1"), plantList("", "", "SUPPLIER", "", "Name of S100"));
 		assertEquals(6, plantList("undefined", "undefined", "undefined", "undefined", "undefined").size());
+		assertEquals(6, plantList(new String(), new String(), new String(), new String(), new String()).size());
 	}
 
 	@Test
@@ -69,10 +71,15 @@ class UserManagementListTest extends ServiceTestBase {
 		Map<String, UserManagementDomain> list = byId(service.getAllUserDetails("supplier", "sup1", "S100", "", "", "", "", ""));
 		assertEquals(List.of("sup2", "sup4"), list.keySet().stream().sorted().toList());
 		assertEquals(List.of("PENDING", "INACTIVE"), List.of(list.get("sup2").getStatus(), list.get("sup4").getStatus()));
+		assertEquals(List.of("L1_APPROVAL_PENDING", "L2_APPROVAL_PENDING"),
+				List.of(list.get("sup2").getPendingApprovalLevel(), list.get("sup4").getPendingApprovalLevel()));
+		assertEquals(List.of(), list.values().stream().filter(user -> user.getAnswer() != null).map(UserManagementDomain::getUserId).toList());
 		assertEquals(List.of("sup2", "sup4"), supplierList("", "S100", "Name of S100"));
 		assertEquals(List.of(), supplierList("", "S200", ""));
 		assertEquals(List.of("sup4"), supplierList("inactive", "", ""));
 		assertEquals(List.of("sup2"), supplierList("pending", "", ""));
+		assertEquals(List.of("sup2", "sup4"), supplierList(new String(), new String(), new String()));
+		assertEquals(List.of(), supplierList("decline", "S100", ""));
 	}
 
 	private void user(String userId, String userType, String supplierCode, int active, String approver, int approval1, int approval2,

@@ -324,7 +324,7 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 					+ "\t\t\tFROM USER_DETAILS U\r\n"
 					+ "\t\t\tinner join APPROVAL_DETAILS A ON U.USER_ID=A.USER_ID WHERE USER_TYPE='PLANT' AND U.USER_ID != :loggedInUserId";
 			String clause = "";
-			if(status !="" && status!=null && !status.equals("undefined") && (plantUsersQry!="")) {
+			if(!"".equals(status) && status!=null && !status.equals("undefined") && (plantUsersQry!="")) {
 				if(status.toLowerCase().equals("pending")) {
 					clause =  " AND " + clause + " U.APPROVAL_STATUS_1=0 AND (U.APPROVER = 'NO' AND (A.DECLINED_EMAIL_SENT_ON IS NULL OR A.DECLINED_EMAIL_SENT_ON='' ))";
 
@@ -334,14 +334,14 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 					clause = " AND " + clause + " U.ACTIVE=0 AND U.APPROVER='YES' AND (A.DECLINED_EMAIL_SENT_ON = '' OR A.DECLINED_EMAIL_SENT_ON IS NULL)";
 				}
 				else if(status.toLowerCase().equals("decline")) {
-					clause = " AND " + clause + " (APPROVER = 'NO' AND (A.DECLINED_EMAIL_SENT_ON IS NOT NULL OR A.DECLINED_EMAIL_SENT_ON!=''))";
+					clause = " AND " + clause + " (APPROVER = 'NO' AND (A.DECLINED_EMAIL_SENT_ON IS NOT NULL AND A.DECLINED_EMAIL_SENT_ON!=''))";
 				}
 			}
 
-			if(userType !="" && userType!=null && !userType.equals("undefined") && (plantUsersQry!="")){
+			if(!"".equals(userType) && userType!=null && !userType.equals("undefined") && (plantUsersQry!="")){
 				clause = clause + " AND  U.USER_TYPE=:userType";
 			}
-			if(userId !="" && userId!=null && !userId.equals("undefined") && (plantUsersQry!="")) {
+			if(!"".equals(userId) && userId!=null && !userId.equals("undefined") && (plantUsersQry!="")) {
 				clause = clause + " AND U.USER_ID=:userId";
 			}
 
@@ -401,9 +401,6 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 					}
 					if((String) res[12]!=null) {
 						domain.setQuestion((String) res[12]);
-					}
-					if((String) res[13]!=null) {
-						domain.setAnswer((String) res[13]);
 					}
 
 					if((Boolean) res[15]!=null) {
@@ -469,7 +466,7 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 
 			String clause1 = "";
 			
-			if(status !="" && status!=null && !status.equals("undefined") && (supplierUsersQry!="")) {
+			if(!"".equals(status) && status!=null && !status.equals("undefined") && (supplierUsersQry!="")) {
 				if(status.toLowerCase().equals("pending")) {
 					clause1 = clause1 + " AND  U.APPROVAL_STATUS_2=0 AND (U.APPROVER = 'NO' AND (A.DECLINED_EMAIL_SENT_ON IS NULL OR A.DECLINED_EMAIL_SENT_ON='' ))";
 
@@ -478,23 +475,23 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 				}else if(status.toLowerCase().equals("inactive")) {
 					clause1 = clause1 + " AND  U.ACTIVE=0 AND U.APPROVER='YES' AND (A.DECLINED_EMAIL_SENT_ON = '' OR A.DECLINED_EMAIL_SENT_ON IS NULL)";
 				}else if(status.toLowerCase().equals("decline")) {
-					clause1 = " AND " + clause1 + "U.APPROVER='NO' AND (A.DECLINED_EMAIL_SENT_ON IS NOT NULL OR A.DECLINED_EMAIL_SENT_ON!='')";
+					clause1 = " AND " + clause1 + "U.APPROVER='NO' AND (A.DECLINED_EMAIL_SENT_ON IS NOT NULL AND A.DECLINED_EMAIL_SENT_ON!='')";
 				}
 			}
 
-			if(userId !="" && userId!=null && !userId.equals("undefined") && (supplierUsersQry!="")) {
+			if(!"".equals(userId) && userId!=null && !userId.equals("undefined") && (supplierUsersQry!="")) {
 				clause1 = clause1 + " AND  U.USER_ID=:userId";
 			}
 
-			if(userType !="" && userType!=null && !userType.equals("undefined") && (supplierUsersQry!="")) {
+			if(!"".equals(userType) && userType!=null && !userType.equals("undefined") && (supplierUsersQry!="")) {
 				clause1 = clause1 + " AND  U.USER_TYPE=:userType";
 			}
 
-			if(userType !="" && userType!=null && !userType.equals("undefined") && userType.toLowerCase().equals("supplier") && (supplierCode !="" &&  supplierCode!=null && !supplierCode.equals("undefined")) && supplierUsersQry!="") {
+			if(!"".equals(userType) && userType!=null && !userType.equals("undefined") && userType.toLowerCase().equals("supplier") && (!"".equals(supplierCode) &&  supplierCode!=null && !supplierCode.equals("undefined")) && supplierUsersQry!="") {
 				clause1 = clause1 + " AND  U.SUPPLIER_CD=:supplierCode";
 			}
 			
-			if(userType !="" && userType!=null && !userType.equals("undefined") && userType.toLowerCase().equals("supplier") && (supplierName !="" && supplierName!=null && !supplierName.equals("undefined")) && supplierUsersQry!="") {
+			if(!"".equals(userType) && userType!=null && !userType.equals("undefined") && userType.toLowerCase().equals("supplier") && (!"".equals(supplierName) && supplierName!=null && !supplierName.equals("undefined")) && supplierUsersQry!="") {
 				clause1 = clause1 + " AND  U.SUPPLIER_NAME=:supplierName";
 			}
 
@@ -551,9 +548,6 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 					}
 					if((String) res[12]!=null) {
 						domain.setQuestion((String) res[12]);
-					}
-					if((String) res[13]!=null) {
-						domain.setAnswer((String) res[13]);
 					}
 
 					if((Boolean) res[15]!=null) {
@@ -622,31 +616,31 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 					+ "\t\t\tinner join APPROVAL_DETAILS A ON U.USER_ID=A.USER_ID WHERE U.USER_TYPE ='SUPPLIER' AND U.SUPPLIER_CD=:supplier AND U.SUPPLIER_CD IS NOT NULL  AND U.USER_ID != :loggedInUserId";
 
 			String clause1 = "";
-			if(supplierCode !="" && supplierCode!=null && !supplierCode.equals("undefined") && qry!="") {
+			if(!"".equals(supplierCode) && supplierCode!=null && !supplierCode.equals("undefined") && qry!="") {
 				clause1 =  " AND" + clause1 + " U.SUPPLIER_CD=:supplierCode";
 			}
 
-			if(status !="" && status!=null && !status.equals("undefined") && qry!="") {
+			if(!"".equals(status) && status!=null && !status.equals("undefined") && qry!="") {
 				if(status.toLowerCase().equals("pending")) {
-					clause1 =  " AND  U.APPROVAL_STATUS_2=0 AND (U.APPROVER = 'NO' AND (A.DECLINED_EMAIL_SENT_ON IS NULL OR A.DECLINED_EMAIL_SENT_ON='' ) AND (A.APPROVAL1_EMAIL_SENT_ON IS NOT NULL OR A.APPROVAL1_EMAIL_SENT_ON!=''))";
+					clause1 = clause1 + " AND  U.APPROVAL_STATUS_2=0 AND (U.APPROVER = 'NO' AND (A.DECLINED_EMAIL_SENT_ON IS NULL OR A.DECLINED_EMAIL_SENT_ON='' ) AND (A.APPROVAL1_EMAIL_SENT_ON IS NOT NULL OR A.APPROVAL1_EMAIL_SENT_ON!=''))";
 
 				}else if(status.toLowerCase().equals("active")) {
-					clause1 = " AND  U.APPROVAL_STATUS_2=1 AND U.ACTIVE=1 AND U.APPROVER='YES'";
+					clause1 = clause1 + " AND  U.APPROVAL_STATUS_2=1 AND U.ACTIVE=1 AND U.APPROVER='YES'";
 				}else if(status.toLowerCase().equals("inactive")) {
 					clause1 = clause1 + " AND  U.ACTIVE=0 AND U.APPROVER='YES' AND (A.DECLINED_EMAIL_SENT_ON = '' OR A.DECLINED_EMAIL_SENT_ON IS NULL)";
 				}else if(status.toLowerCase().equals("decline")) {
 
-					clause1 = " AND " + clause1 + " (A.DECLINED_EMAIL_SENT_ON IS NOT NULL OR A.DECLINED_EMAIL_SENT_ON!='')";
+					clause1 = clause1 + " AND (A.DECLINED_EMAIL_SENT_ON IS NOT NULL AND A.DECLINED_EMAIL_SENT_ON!='')";
 				}
 			}
-			if(supplierName !="" && supplierName!=null && !supplierName.equals("undefined") && qry!="") {
+			if(!"".equals(supplierName) && supplierName!=null && !supplierName.equals("undefined") && qry!="") {
 				clause1 = clause1 + " AND U.SUPPLIER_NAME=:supplierName";
 			}
 			if(clause1 !="") {
 				qry = qry + clause1;
 			}
 
-			// the status filters may drop the supplier code clause, so bind only what is present
+			// bind only the parameters that ended up in the query
 			Query supplierQuery = entityManager.createNativeQuery(qry);
 			supplierQuery.setParameter("supplier", supplier);
 			supplierQuery.setParameter("loggedInUserId", loggedInUserId);
@@ -693,9 +687,6 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 					if((String) res[12]!=null) {
 						domain.setQuestion((String) res[12]);
 					}
-					if((String) res[13]!=null) {
-						domain.setAnswer((String) res[13]);
-					}
 
 					if((Boolean) res[15]!=null) {
 						domain.setApprovalStatus1((Boolean) res[15]);
@@ -721,8 +712,8 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 					if((String) res[34]!=null) {
 						domain.setSecondApprovalBy((String) res[34]);
 					}
-					if((String) res[35]!=null) {
-						domain.setPendingApprovalLevel((String) res[35]);
+					if((String) res[36]!=null) {
+						domain.setPendingApprovalLevel((String) res[36]);
 					}
 					if((String) res[36]!=null) {
 						domain.setOverallStatus((String) res[36]);
