@@ -91,8 +91,8 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 	}
 
 	@Override
-	public Boolean resetPassword(String userId, String passsword) {
-		repository.updatePassword(userId,passwordEncoder.encode(passsword));
+	public Boolean resetPassword(String userId, String password) {
+		repository.updatePassword(userId,passwordEncoder.encode(password));
 		return true;
 	}
 
