@@ -175,12 +175,11 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 
 		System.out.println("userId:"+userId);
 		System.out.println("tempory mail:"+obj.get("email"));
-		String username = userId;
 
 		String emailBody = "<html><body style='font-family: Arial, sans-serif;'>" +
 				"<p>Your Registration request is completed, Kindly login with below user id and initial password.</p>" +
 				"<table>" +
-				"<tr><td><b>UserId:</b></td><td>" + username + "</td></tr>" +
+				"<tr><td><b>UserId:</b></td><td>" + userId + "</td></tr>" +
 				"<tr><td><b>Initial Password:</b></td><td>" + password + "</td></tr>" +
 				"</table>" +
 				"<p style='color: red;'><b>Note:</b> After first login, please reset the password</p>" +
@@ -197,12 +196,11 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 
 		System.out.println("userId:"+userId);
 		System.out.println("tempory mail:"+obj.get("email"));
-		String username = userId;
 
 		String emailBody = "<html><body style='font-family: Arial, sans-serif;'>" +
 				"<p>Please find the temporary password below, kindly login with below user id and temporary password.</p>" +
 				"<table>" +
-				"<tr><td><b>UserId:</b></td><td>" + username + "</td></tr>" +
+				"<tr><td><b>UserId:</b></td><td>" + userId + "</td></tr>" +
 				"<tr><td><b>Temporary Password:</b></td><td>" + password + "</td></tr>" +
 				"</table>" +
 				"<p style='color: red;'><b>Note:</b> After login, please reset the password</p>" +
@@ -219,12 +217,11 @@ public class UserDetailsServiceImpl implements UserDetailsManagementService {
 		String sub="B2B User Registration - Completed";
 
 		System.out.println("tempory mail:"+obj.get("email"));
-		String username = userId;
 
 		String emailBody = "<html><body style='font-family: Arial, sans-serif;'>" +
 				"<p>Please find the temporary password below</p>" +
 				"<table>" +
-				"<tr><td><b>UserId:</b></td><td>" + username + "</td></tr>" +
+				"<tr><td><b>UserId:</b></td><td>" + userId + "</td></tr>" +
 				"<tr><td><b>Password:</b></td><td>" + password + "</td></tr>" +
 				"</table>" +
 				"<p style='color: red;'><b>Note:</b> After login, please reset the password</p>" +
